@@ -1,0 +1,302 @@
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+import javax.swing.JApplet;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
+
+public class TalkApplet extends JApplet {
+
+	private final String rcsId = "$Id: TalkApplet.java,v 1.10 1998/12/18 02:30:26 devuser Exp $";
+
+	//
+	// Instance Variables
+	//
+
+	// Primary Panels
+	private		JLabel		myLabel;
+
+	private		JPanel		southPanel;
+	private		JPanel		eastPanel;
+	private		JPanel		westPanel;
+
+	private		JButton		exitButton;
+	private		JButton		resetButton;
+	private		JButton		allUsersButton;
+	private		JButton		highlightedUsersButton;
+	private		JButton		thisMonthButton;
+
+	// Event Listers for the Inner Panels
+	private		ActionHandler	myActionHandler	= new ActionHandler();
+
+	// Menu Variables
+	private		JMenuBar		menuBar;
+	private		JMenu			fileMenu;
+	private		JMenuItem		exitMenuItem;
+	private		JMenuItem		loginMenuItem;
+	private		JMenuItem		sendMenuItem;
+
+	// GUI Components
+	private		UserListPane		userListPane;
+	private		TextEntryPane		textEntryPane;
+	private		MessagesPane		messagesPane;
+	private		Container		fooContainer;
+	private		JFrame			dialogRoot;
+	private		LoginDialog		loginDialog;
+
+	private		String			userName;
+	private		String			machineName;
+	private		String			portNumber;
+
+	// Important Constants
+	private final 	String		button1Text	= "All Users";
+	private final 	String		button2Text	= "Highlighted";
+	private final 	String		exitText	= "Exit";
+	private final 	String		fileText	= "File";
+
+	// Networking stuff
+	private NetworkClient foo;
+
+	public TalkApplet() {
+		super();
+	}
+
+	public void init() {
+
+		String lookAndFeelClassName;
+		lookAndFeelClassName = UIManager.getSystemLookAndFeelClassName();
+		try {
+			UIManager.setLookAndFeel(lookAndFeelClassName);
+		} catch (UnsupportedLookAndFeelException exc) {
+			System.err.println("Warning: UnsupportedLookAndFeel: " + lookAndFeelClassName);
+		} catch (Exception e) {
+			System.err.println("Error loading " + lookAndFeelClassName + ": " + e);
+		}
+
+		// Initialize main GUI components
+		southPanel = new MessagesPane();
+		eastPanel = new UserListPane();
+		westPanel = new TextEntryPane();
+
+		// Initialize Login dialog
+		dialogRoot = new JFrame();
+		loginDialog = new LoginDialog(dialogRoot);
+
+		// Initialize Menu here...
+
+		menuBar			= new JMenuBar();
+		fileMenu		= new JMenu("File");
+		exitMenuItem	= new JMenuItem("Exit");
+		loginMenuItem	= new JMenuItem("Login");
+		sendMenuItem	= new JMenuItem("Send User List");
+
+		fileMenu.add(loginMenuItem);
+		fileMenu.addSeparator();
+		fileMenu.add(sendMenuItem);
+		fileMenu.addSeparator();
+		fileMenu.add(exitMenuItem);
+
+		menuBar.add(fileMenu);
+
+		setJMenuBar(menuBar);
+
+		// Add Listeners
+
+                exitMenuItem.addActionListener	( myActionHandler );
+                loginMenuItem.addActionListener	( myActionHandler );
+                sendMenuItem.addActionListener	( myActionHandler );
+
+		// Add actionListeners to Inner Panels/Dialogs
+		loginDialog.addActionListener( myActionHandler );
+		((TextEntryPane)    westPanel).addActionListener( myActionHandler );
+		((UserListPane)	    eastPanel).addActionListener( myActionHandler );
+
+		//
+		// Configure Main Panel Here
+		//
+
+		// Leave border of 2 between panels
+		getContentPane().setLayout(new BorderLayout(2, 2));
+
+		// Add appropriate JPanels to contentPane here...
+		getContentPane().add(southPanel, BorderLayout.SOUTH);
+		getContentPane().add(eastPanel, BorderLayout.EAST);
+		getContentPane().add(westPanel, BorderLayout.WEST);
+
+	}
+
+	public void processMessage( String msg ) {
+		if( msg.startsWith( "COMMAND: CLEARUSERS" )) {
+			((UserListPane)eastPanel).removeAllUsers();
+		} else if( msg.startsWith( "COMMAND: RMUSER:" )) {
+			String user = msg.substring( 17 );
+			((UserListPane)eastPanel).removeUser( user );
+		} else if( msg.startsWith( "COMMAND: USER:" )) {
+			String user = msg.substring( 15 );
+			((UserListPane)eastPanel).addUser( user );
+		} else if( msg.startsWith( "MESSAGE:" )) {
+			String tmpMsg = msg.substring( 9 );
+			((MessagesPane)southPanel).addMessage(GenTextPanel.genBroadcastMessage(tmpMsg));
+		} else if( msg.startsWith( "MESSAGETO:" )) {
+			String tmpMsg = msg.substring( 11 );
+			((MessagesPane)southPanel).addMessage(GenTextPanel.genDirectMessage(tmpMsg));
+		}
+
+	}
+
+	public class ActionHandler implements ActionListener {
+
+		// Constructor
+		public ActionHandler() {
+		}
+
+		// Handle button and menu events
+		public void actionPerformed (ActionEvent ae) {
+
+			Object evtSrc = ae.getSource();			// Originating Object
+			String evtStr	= ae.getActionCommand();		// Command string
+	
+			// What action do we need to take?
+			if (evtSrc instanceof JButton) {
+
+				if(((JButton)evtSrc).getText().equals("Submit")) {
+
+					if (loginDialog.isAvailable() == true) {
+
+                                                loginDialog.setVisible( false );
+
+						String[] loginFields  = loginDialog.getFields();
+
+						userName = loginFields[0];
+						machineName = loginFields[1];
+						portNumber = loginFields[2];
+						int port = Integer.valueOf ( portNumber );
+						foo = new NetworkClient( TalkApplet.this, machineName, port, userName );
+						foo.start();
+
+					}
+				} else if (((JButton)evtSrc).getText().equals("Cancel")) {
+
+					loginDialog.resetFields();
+					loginDialog.setVisible(false);
+
+				} else if (((JButton)evtSrc).getText().equals(button1Text)) {
+
+					if ( userName == null ) {
+						loginDialog.resetFields();
+						loginDialog.setVisible( true );
+					} else {
+						String msg = ((TextEntryPane)westPanel).getText();
+						((MessagesPane)southPanel).addMessage(GenTextPanel.genUserMessage(msg));
+						foo.sendMessage("MESSAGE: " + msg );
+					}
+
+				} else if (((JButton)evtSrc).getText().equals(button2Text)) {
+
+					if ( userName == null ) {
+						loginDialog.resetFields();
+						loginDialog.setVisible( true );
+					} else {
+
+						String msg = ((TextEntryPane)westPanel).getText();
+						if( ((UserListPane)eastPanel).isAvailable() ) {
+
+                                                    ((MessagesPane)southPanel).addMessage(GenTextPanel.genUserMessage(msg));
+                                                    String[] users = ((UserListPane)eastPanel).getSelections();
+                                                    for( int i = 0; i < users.length; i++ ) {
+                                                     foo.sendMessage( "MESSAGETO: " + users[i] + ": "+ msg );
+                                                    }
+
+						}
+					}
+
+				}  else if (((JButton)evtSrc).getText().equals("Sign Off")) {
+
+                                   foo.stop();
+                                   foo = null;
+                                   userName = null;
+
+				}
+
+			} else if (evtSrc instanceof JMenuItem) {
+
+				if(((JMenuItem)evtSrc).getText().equals("Exit")) {
+					
+					// Bye Bye
+					System.exit(0);
+
+				} else if (((JMenuItem)evtSrc).getText().equals("Login")) {
+
+					loginDialog.setVisible(true);
+
+				} else if (((JMenuItem)evtSrc).getText().equals("Send User List")) {
+
+					if ( userName == null ) {
+						loginDialog.resetFields();
+						loginDialog.setVisible( true );
+					} else {
+						foo.sendMessage( "COMMAND: SENDUSERS" );
+					}
+
+				}
+			}
+		}
+	}
+
+        public static class NetworkClient extends Thread {
+
+            private TalkApplet applet;
+
+            String userName;
+	    Socket clientSocket;
+	    BufferedReader inReader;
+            PrintWriter outWriter;
+
+            public NetworkClient( TalkApplet a, String host, int port, String user ) {
+                super();
+                applet = a;
+                applet = a;
+                try {
+                    clientSocket = new Socket( host, port );
+                    userName = new String( user );
+                    outWriter = new PrintWriter( clientSocket.getOutputStream() );
+                    inReader = new BufferedReader( new InputStreamReader( clientSocket.getInputStream() ));
+                    sendMessage( userName );
+                } catch( IOException e ) {
+                    System.out.println( "Error openening socket." );
+                }
+            }
+
+            public void run() {
+                try {
+                    String message;
+                    while( (message = inReader.readLine()) != null ) {
+                        applet.processMessage( message );
+                    }
+                } catch( IOException e ) {
+                    System.out.println( "Error Reading From Server" );
+                }
+            }
+
+            public void sendMessage( String message ) {
+                outWriter.println( message );
+                outWriter.flush();
+            }
+
+        }
+
+}

@@ -227,6 +227,11 @@ public class TalkApplet extends JApplet {
 				}  else if (((JButton)evtSrc).getText().equals("Sign Off")) {
 
                                    foo.stop();
+                                   try {
+                                       foo.clientSocket.close();
+                                   } catch( IOException e ) {
+                                       System.out.println( "Error closing socket." );
+                                   }
                                    foo = null;
                                    userName = null;
 

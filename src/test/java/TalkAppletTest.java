@@ -108,6 +108,13 @@ public class TalkAppletTest {
 		waitFor(() -> users().equals(Arrays.asList("bob", "alice")));
 	}
 
+	@Test public void signOffClosesTheConnectionAndTheNextSendAsksForLogin() throws Exception {
+		login("alice");
+		click(button(applet, "Sign Off"));
+		bob.expect("COMMAND: RMUSER: alice");
+		open("All Users");
+	}
+
 	/** Opens the login dialog through the button or menu item of that text; it is modal, so not waited for. */
 	private LoginDialog open(String text) throws Exception {
 		SwingUtilities.invokeLater(button(applet, text)::doClick);

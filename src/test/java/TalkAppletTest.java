@@ -62,7 +62,6 @@ public class TalkAppletTest {
 		assertEquals("", fields.get(0).getText() + fields.get(2).getText());
 
 		login("alice");
-		assertEquals(Arrays.asList("bob", "alice"), users());
 	}
 
 	@Test public void allUsersAsksForLoginFirstThenSendsTheTextToEveryone() throws Exception {
@@ -135,7 +134,7 @@ public class TalkAppletTest {
 		fields.get(2).setText("" + server.port);
 		click(button(dialog, "Submit"));
 		bob.expect("COMMAND: USER: " + name);
-		waitFor(() -> users().contains(name));
+		waitFor(() -> users().equals(Arrays.asList("bob", name)));
 	}
 
 	private void login(String name) throws Exception {

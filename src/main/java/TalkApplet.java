@@ -16,6 +16,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
@@ -184,9 +185,18 @@ public class TalkApplet extends JApplet {
 						userName = loginFields[0];
 						machineName = loginFields[1];
 						portNumber = loginFields[2];
-						int port = Integer.valueOf ( portNumber );
-						foo = new NetworkClient( TalkApplet.this, machineName, port, userName );
-						foo.start();
+						try {
+							if( foo != null ) {
+								foo.stop();
+								foo.clientSocket.close();
+							}
+							int port = Integer.valueOf ( portNumber );
+							foo = new NetworkClient( TalkApplet.this, machineName, port, userName );
+							foo.start();
+						} catch( IOException | IllegalArgumentException e ) {
+							userName = null;
+							loginDialog.setVisible( true );
+						}
 
 					}
 				} else if (((JButton)evtSrc).getText().equals("Cancel")) {
@@ -271,7 +281,7 @@ public class TalkApplet extends JApplet {
 	    BufferedReader inReader;
             PrintWriter outWriter;
 
-            public NetworkClient( TalkApplet a, String host, int port, String user ) {
+            public NetworkClient( TalkApplet a, String host, int port, String user ) throws IOException {
                 super();
                 applet = a;
                 applet = a;
@@ -283,6 +293,7 @@ public class TalkApplet extends JApplet {
                     sendMessage( userName );
                 } catch( IOException e ) {
                     System.out.println( "Error openening socket." );
+                    throw e;
                 }
             }
 
@@ -290,11 +301,18 @@ public class TalkApplet extends JApplet {
                 try {
                     String message;
                     while( (message = inReader.readLine()) != null ) {
-                        applet.processMessage( message );
+                        String line = message;
+                        SwingUtilities.invokeLater( () -> applet.processMessage( line ) );
                     }
                 } catch( IOException e ) {
                     System.out.println( "Error Reading From Server" );
                 }
+                try {
+                    clientSocket.close();
+                } catch( IOException e ) {
+                    System.out.println( "Error closing socket." );
+                }
+                SwingUtilities.invokeLater( () -> { if( applet.foo == this ) applet.userName = null; } );
             }
 
             public void sendMessage( String message ) {

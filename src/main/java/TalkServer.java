@@ -17,11 +17,11 @@ public class TalkServer {
     public static int index = 0;
     public static final double VERSION = 1.0;
 
-    public void registerClient( ClientThread ct ) {
+    public synchronized void registerClient( ClientThread ct ) {
       clients.addElement( ct );
     }
 
-    public void removeClient( int index ) {
+    public synchronized void removeClient( int index ) {
       Vector newClients = new Vector();
       Object[] oArray = new Object[clients.size()];
       clients.copyInto( oArray );
@@ -103,37 +103,34 @@ public class TalkServer {
           updateUserList( user );
         } else if( message.startsWith( "COMMAND:" )) {
           sendAll( message );
-	} else if( message.startsWith( "MESSAGE:" )) {
+	} else if( message.startsWith( "MESSAGE: " )) {
           sendAll( message.substring( 9 ), user );
-	} else if( message.startsWith( "MESSAGETO:" )) {
+	} else if( message.startsWith( "MESSAGETO: " )) {
           sendSpecific( message.substring( 11 ), user );
 	}
     }
 
     public void sendAll( String command ) {
-      ClientThread[] cArray = new ClientThread[clients.size()];
-      clients.copyInto( cArray );
+      ClientThread[] cArray = (ClientThread[])clients.toArray( new ClientThread[0] );
       for( int i = 0; i < cArray.length; i++ ) {
         cArray[i].sendMessage( command );
       }
     }
 
     public void sendAll( String message, String user ) {
-      ClientThread[] cArray = new ClientThread[clients.size()];
-      clients.copyInto( cArray );
+      ClientThread[] cArray = (ClientThread[])clients.toArray( new ClientThread[0] );
       for( int i = 0; i < cArray.length; i++ ) {
         cArray[i].sendMessage( "MESSAGE: " + user + ": " + message );
       }
     }
 
     public void sendSpecific( String message, String user ) {
-      int colonIndex = message.indexOf( ":" );
+      int colonIndex = message.indexOf( ": " );
       if( colonIndex == -1 ) { return; }
       String tmpUser = message.substring( 0, colonIndex );
       message = message.substring( colonIndex + 2 );
       message = "MESSAGETO: " + user + ": " + message;
-      ClientThread[] cArray = new ClientThread[clients.size()];
-      clients.copyInto( cArray );
+      ClientThread[] cArray = (ClientThread[])clients.toArray( new ClientThread[0] );
       for( int i = 0; i < cArray.length; i++ ) {
         if( cArray[i].getUser().equals( tmpUser )) {
           cArray[i].sendMessage( message );
@@ -142,8 +139,7 @@ public class TalkServer {
     }
 
     public void sendSpecificCommand( String message, String user ) {
-      ClientThread[] cArray = new ClientThread[clients.size()];
-      clients.copyInto( cArray );
+      ClientThread[] cArray = (ClientThread[])clients.toArray( new ClientThread[0] );
       for( int i = 0; i < cArray.length; i++ ) {
         if( cArray[i].getUser().equals( user )) {
           cArray[i].sendMessage( message );
@@ -152,8 +148,7 @@ public class TalkServer {
     }
 
     public void updateUserList( String user ) {
-      ClientThread[] cArray = new ClientThread[clients.size()];
-      clients.copyInto( cArray );
+      ClientThread[] cArray = (ClientThread[])clients.toArray( new ClientThread[0] );
       for( int i = 0; i < cArray.length; i++ ) {
         if( cArray[i].getUser().equals( user )) {
           cArray[i].sendMessage( "COMMAND: CLEARUSERS" );
@@ -193,10 +188,6 @@ public class TalkServer {
 	try {
           outWriter = new PrintWriter( clientSocket.getOutputStream() );
           inReader = new BufferedReader( new InputStreamReader( clientSocket.getInputStream() ));
-	  userName = inReader.readLine();
-	  server.registerClient( this );
-	  server.processMessage( "COMMAND: USER: " + userName, null );
-	  server.updateUserList( userName );
         } catch( IOException e ) {
           System.out.println( "Unable to open client data connection." );
         }
@@ -204,6 +195,12 @@ public class TalkServer {
 
       public void run() {
         try {
+	  userName = inReader.readLine();
+	  if( userName != null ) {
+	    server.registerClient( this );
+	    server.processMessage( "COMMAND: USER: " + userName, null );
+	    server.updateUserList( userName );
+	  }
           String message;
           while( ( message = inReader.readLine()) != null ) {
             server.processMessage( message, userName );
@@ -212,6 +209,11 @@ public class TalkServer {
           System.out.println( "Error Reading From Client no. " + clientIndex );
         }
 	server.removeClient( clientIndex );
+	try {
+	  clientSocket.close();
+	} catch( IOException e ) {
+	  System.out.println( "Error Closing Client no. " + clientIndex );
+	}
       }
 
       public String getUser() {

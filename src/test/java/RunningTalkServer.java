@@ -39,7 +39,7 @@ public class RunningTalkServer extends ExternalResource {
 			.redirectErrorStream(true).start();
 	}
 
-	/** Connects and sends the user name, waiting for the server to listen. */
+	/** Connects and sends the user name (none if null), waiting for the server to listen. */
 	Client connect(String name) throws Exception {
 		return new Client(name);
 	}
@@ -73,7 +73,7 @@ public class RunningTalkServer extends ExternalResource {
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			out = new PrintWriter(socket.getOutputStream(), true);
 			clients.addElement(this);
-			send(name);
+			if (name != null) send(name);
 		}
 
 		void send(String line) {

@@ -6,9 +6,11 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -19,6 +21,8 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,16 +54,28 @@ public class TalkAppletTest {
 		assertEquals(1, all(applet, MessagesPane.class).size());
 	}
 
-	@Test public void loginConnectsOnlyWithEveryFieldFilledAndCancelClearsTheFields() throws Exception {
+	@Test public void loginConnectsOnlyWithEveryFieldFilledToAServerThatAnswersAndCancelClearsTheFields() throws Exception {
 		LoginDialog dialog = open("Login");
 		List<JTextField> fields = all(dialog, JTextField.class);
 		fields.get(0).setText("ghost");
 		fields.get(2).setText("" + server.port);
 		click(button(dialog, "Submit"));
 		assertTrue(dialog.isShowing());
+		int closedPort;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			closedPort = closed.getLocalPort();
+		}
+		fields.get(1).setText("127.0.0.1");
+		for (String port : new String[] { "not a port", "" + closedPort }) {
+			fields.get(2).setText(port);
+			SwingUtilities.invokeLater(button(dialog, "Submit")::doClick);
+			SwingUtilities.invokeAndWait(() -> {}); // runs once the dialog is shown again
+			assertTrue(port, dialog.isShowing());
+		}
 		click(button(dialog, "Cancel"));
 		assertFalse(dialog.isShowing());
 		assertEquals("", fields.get(0).getText() + fields.get(2).getText());
+		click(button(open("All Users"), "Cancel"));
 
 		login("alice");
 	}
@@ -88,7 +104,13 @@ public class TalkAppletTest {
 		assertMessage(0, "psst", Color.black);
 	}
 
-	@Test public void incomingLinesUpdateTheUsersAndMessagesPanes() throws Exception {
+	@Test public void incomingLinesUpdateTheUsersAndMessagesPanesOnTheEventThread() throws Exception {
+		Vector<Boolean> onEventThread = new Vector<Boolean>();
+		usersList().getModel().addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) { onEventThread.add(SwingUtilities.isEventDispatchThread()); }
+			public void intervalRemoved(ListDataEvent e) { intervalAdded(e); }
+			public void contentsChanged(ListDataEvent e) { intervalAdded(e); }
+		});
 		login("alice");
 		bob.send("MESSAGE: hi");
 		bob.send("MESSAGETO: alice: psst");
@@ -98,6 +120,7 @@ public class TalkAppletTest {
 		waitFor(() -> users().equals(Arrays.asList("bob", "alice", "carol")));
 		carol.close();
 		waitFor(() -> users().equals(Arrays.asList("bob", "alice")));
+		assertFalse(onEventThread.contains(false));
 	}
 
 	@Test public void sendUserListRebuildsTheUsersPane() throws Exception {

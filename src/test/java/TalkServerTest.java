@@ -24,6 +24,8 @@ public class TalkServerTest {
 	}
 
 	@Test public void joinAnnouncesTheUserToAllAndSendsTheNewcomerTheList() throws Exception {
+		server.connect(null); // sends no name and holds up nobody
+		server.connect(null).close(); // leaves before its name and joins nobody
 		RunningTalkServer.Client alice = server.connect("alice");
 		alice.expect("COMMAND: USER: alice", "COMMAND: CLEARUSERS", "COMMAND: USER: alice");
 		RunningTalkServer.Client bob = server.connect("bob");

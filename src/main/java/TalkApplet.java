@@ -70,7 +70,7 @@ public class TalkApplet extends JApplet {
 	private final 	String		fileText	= "File";
 
 	// Networking stuff
-	private NetworkClient foo;
+	private NetworkClient networkClient;
 
 	public TalkApplet() {
 		super();
@@ -186,13 +186,13 @@ public class TalkApplet extends JApplet {
 						machineName = loginFields[1];
 						portNumber = loginFields[2];
 						try {
-							if( foo != null ) {
-								foo.stop();
-								foo.clientSocket.close();
+							if( networkClient != null ) {
+								networkClient.stop();
+								networkClient.clientSocket.close();
 							}
 							int port = Integer.valueOf ( portNumber );
-							foo = new NetworkClient( TalkApplet.this, machineName, port, userName );
-							foo.start();
+							networkClient = new NetworkClient( TalkApplet.this, machineName, port, userName );
+							networkClient.start();
 						} catch( IOException | IllegalArgumentException e ) {
 							userName = null;
 							loginDialog.setVisible( true );
@@ -212,7 +212,7 @@ public class TalkApplet extends JApplet {
 					} else {
 						String msg = ((TextEntryPane)westPanel).getText();
 						((MessagesPane)southPanel).addMessage(GenTextPanel.genUserMessage(msg));
-						foo.sendMessage("MESSAGE: " + msg );
+						networkClient.sendMessage("MESSAGE: " + msg );
 					}
 
 				} else if (((JButton)evtSrc).getText().equals(button2Text)) {
@@ -228,7 +228,7 @@ public class TalkApplet extends JApplet {
                                                     ((MessagesPane)southPanel).addMessage(GenTextPanel.genUserMessage(msg));
                                                     String[] users = ((UserListPane)eastPanel).getSelections();
                                                     for( int i = 0; i < users.length; i++ ) {
-                                                     foo.sendMessage( "MESSAGETO: " + users[i] + ": "+ msg );
+                                                     networkClient.sendMessage( "MESSAGETO: " + users[i] + ": "+ msg );
                                                     }
 
 						}
@@ -236,13 +236,13 @@ public class TalkApplet extends JApplet {
 
 				}  else if (((JButton)evtSrc).getText().equals("Sign Off")) {
 
-                                   foo.stop();
+                                   networkClient.stop();
                                    try {
-                                       foo.clientSocket.close();
+                                       networkClient.clientSocket.close();
                                    } catch( IOException e ) {
                                        System.out.println( "Error closing socket." );
                                    }
-                                   foo = null;
+                                   networkClient = null;
                                    userName = null;
 
 				}
@@ -264,7 +264,7 @@ public class TalkApplet extends JApplet {
 						loginDialog.resetFields();
 						loginDialog.setVisible( true );
 					} else {
-						foo.sendMessage( "COMMAND: SENDUSERS" );
+						networkClient.sendMessage( "COMMAND: SENDUSERS" );
 					}
 
 				}
@@ -312,7 +312,7 @@ public class TalkApplet extends JApplet {
                 } catch( IOException e ) {
                     System.out.println( "Error closing socket." );
                 }
-                SwingUtilities.invokeLater( () -> { if( applet.foo == this ) applet.userName = null; } );
+                SwingUtilities.invokeLater( () -> { if( applet.networkClient == this ) applet.userName = null; } );
             }
 
             public void sendMessage( String message ) {

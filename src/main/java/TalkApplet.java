@@ -64,8 +64,8 @@ public class TalkApplet extends JApplet {
 	private		String			portNumber;
 
 	// Important Constants
-	private final 	String		button1Text	= "All Users";
-	private final 	String		button2Text	= "Highlighted";
+	private final 	String		allUsersText	= "All Users";
+	private final 	String		highlightedUsersText	= "Highlighted";
 	private final 	String		exitText	= "Exit";
 	private final 	String		fileText	= "File";
 
@@ -100,8 +100,8 @@ public class TalkApplet extends JApplet {
 		// Initialize Menu here...
 
 		menuBar			= new JMenuBar();
-		fileMenu		= new JMenu("File");
-		exitMenuItem	= new JMenuItem("Exit");
+		fileMenu		= new JMenu(fileText);
+		exitMenuItem	= new JMenuItem(exitText);
 		loginMenuItem	= new JMenuItem("Login");
 		sendMenuItem	= new JMenuItem("Send User List");
 
@@ -204,7 +204,7 @@ public class TalkApplet extends JApplet {
 					loginDialog.resetFields();
 					loginDialog.setVisible(false);
 
-				} else if (((JButton)evtSrc).getText().equals(button1Text)) {
+				} else if (((JButton)evtSrc).getText().equals(allUsersText)) {
 
 					if ( userName == null ) {
 						loginDialog.resetFields();
@@ -215,7 +215,7 @@ public class TalkApplet extends JApplet {
 						networkClient.sendMessage("MESSAGE: " + msg );
 					}
 
-				} else if (((JButton)evtSrc).getText().equals(button2Text)) {
+				} else if (((JButton)evtSrc).getText().equals(highlightedUsersText)) {
 
 					if ( userName == null ) {
 						loginDialog.resetFields();
@@ -249,7 +249,7 @@ public class TalkApplet extends JApplet {
 
 			} else if (evtSrc instanceof JMenuItem) {
 
-				if(((JMenuItem)evtSrc).getText().equals("Exit")) {
+				if(((JMenuItem)evtSrc).getText().equals(exitText)) {
 					
 					// Bye Bye
 					System.exit(0);

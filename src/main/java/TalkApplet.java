@@ -15,7 +15,6 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
@@ -30,10 +29,6 @@ public class TalkApplet extends JApplet {
 
 	// Primary Panels
 	private		JLabel		myLabel;
-
-	private		JPanel		southPanel;
-	private		JPanel		eastPanel;
-	private		JPanel		westPanel;
 
 	private		JButton		exitButton;
 	private		JButton		resetButton;
@@ -89,9 +84,9 @@ public class TalkApplet extends JApplet {
 		}
 
 		// Initialize main GUI components
-		southPanel = new MessagesPane();
-		eastPanel = new UserListPane();
-		westPanel = new TextEntryPane();
+		messagesPane = new MessagesPane();
+		userListPane = new UserListPane();
+		textEntryPane = new TextEntryPane();
 
 		// Initialize Login dialog
 		dialogRoot = new JFrame();
@@ -123,8 +118,8 @@ public class TalkApplet extends JApplet {
 
 		// Add actionListeners to Inner Panels/Dialogs
 		loginDialog.addActionListener( myActionHandler );
-		((TextEntryPane)    westPanel).addActionListener( myActionHandler );
-		((UserListPane)	    eastPanel).addActionListener( myActionHandler );
+		textEntryPane.addActionListener( myActionHandler );
+		userListPane.addActionListener( myActionHandler );
 
 		//
 		// Configure Main Panel Here
@@ -134,27 +129,27 @@ public class TalkApplet extends JApplet {
 		getContentPane().setLayout(new BorderLayout(2, 2));
 
 		// Add appropriate JPanels to contentPane here...
-		getContentPane().add(southPanel, BorderLayout.SOUTH);
-		getContentPane().add(eastPanel, BorderLayout.EAST);
-		getContentPane().add(westPanel, BorderLayout.WEST);
+		getContentPane().add(messagesPane, BorderLayout.SOUTH);
+		getContentPane().add(userListPane, BorderLayout.EAST);
+		getContentPane().add(textEntryPane, BorderLayout.WEST);
 
 	}
 
 	public void processMessage( String msg ) {
 		if( msg.startsWith( "COMMAND: CLEARUSERS" )) {
-			((UserListPane)eastPanel).removeAllUsers();
+			userListPane.removeAllUsers();
 		} else if( msg.startsWith( "COMMAND: RMUSER:" )) {
 			String user = msg.substring( 17 );
-			((UserListPane)eastPanel).removeUser( user );
+			userListPane.removeUser( user );
 		} else if( msg.startsWith( "COMMAND: USER:" )) {
 			String user = msg.substring( 15 );
-			((UserListPane)eastPanel).addUser( user );
+			userListPane.addUser( user );
 		} else if( msg.startsWith( "MESSAGE:" )) {
 			String tmpMsg = msg.substring( 9 );
-			((MessagesPane)southPanel).addMessage(GenTextPanel.genBroadcastMessage(tmpMsg));
+			messagesPane.addMessage(GenTextPanel.genBroadcastMessage(tmpMsg));
 		} else if( msg.startsWith( "MESSAGETO:" )) {
 			String tmpMsg = msg.substring( 11 );
-			((MessagesPane)southPanel).addMessage(GenTextPanel.genDirectMessage(tmpMsg));
+			messagesPane.addMessage(GenTextPanel.genDirectMessage(tmpMsg));
 		}
 
 	}
@@ -210,8 +205,8 @@ public class TalkApplet extends JApplet {
 						loginDialog.resetFields();
 						loginDialog.setVisible( true );
 					} else {
-						String msg = ((TextEntryPane)westPanel).getText();
-						((MessagesPane)southPanel).addMessage(GenTextPanel.genUserMessage(msg));
+						String msg = textEntryPane.getText();
+						messagesPane.addMessage(GenTextPanel.genUserMessage(msg));
 						networkClient.sendMessage("MESSAGE: " + msg );
 					}
 
@@ -222,11 +217,11 @@ public class TalkApplet extends JApplet {
 						loginDialog.setVisible( true );
 					} else {
 
-						String msg = ((TextEntryPane)westPanel).getText();
-						if( ((UserListPane)eastPanel).isAvailable() ) {
+						String msg = textEntryPane.getText();
+						if( userListPane.isAvailable() ) {
 
-                                                    ((MessagesPane)southPanel).addMessage(GenTextPanel.genUserMessage(msg));
-                                                    String[] users = ((UserListPane)eastPanel).getSelections();
+                                                    messagesPane.addMessage(GenTextPanel.genUserMessage(msg));
+                                                    String[] users = userListPane.getSelections();
                                                     for( int i = 0; i < users.length; i++ ) {
                                                      networkClient.sendMessage( "MESSAGETO: " + users[i] + ": "+ msg );
                                                     }

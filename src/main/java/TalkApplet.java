@@ -164,7 +164,6 @@ public class TalkApplet extends JApplet {
 		public void actionPerformed (ActionEvent ae) {
 
 			Object evtSrc = ae.getSource();			// Originating Object
-			String evtStr	= ae.getActionCommand();		// Command string
 	
 			// What action do we need to take?
 			if (evtSrc instanceof JButton) {
@@ -279,10 +278,9 @@ public class TalkApplet extends JApplet {
             public NetworkClient( TalkApplet a, String host, int port, String user ) throws IOException {
                 super();
                 applet = a;
-                applet = a;
                 try {
                     clientSocket = new Socket( host, port );
-                    userName = new String( user );
+                    userName = user;
                     outWriter = new PrintWriter( clientSocket.getOutputStream() );
                     inReader = new BufferedReader( new InputStreamReader( clientSocket.getInputStream() ));
                     sendMessage( userName );

@@ -19,7 +19,6 @@ public static class myTextArea extends JTextArea {
                     }
   public myTextArea(TextScrollPane pane) {
     textScrollPane = pane;
-    textScrollPane = pane;
     setBackground(Color.white);
     setEditable(true);
   }

@@ -97,7 +97,6 @@ public class UserListPane extends JPanel {
     scrollPane.getViewport().setView(usersList);
 
     scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-    scrollPane.getViewport().setView(usersList);
 
     this.add(northPanel, BorderLayout.NORTH);
     this.add(scrollPane, BorderLayout.CENTER);
@@ -105,12 +104,12 @@ public class UserListPane extends JPanel {
   }
 
   public void addUser(String user) {
-    listModel.addElement(new String(user));
+    listModel.addElement(user);
     usersList.validate();
   }
 
   public boolean	 removeUser(String user) {
-    boolean success = listModel.removeElement(new String(user));
+    boolean success = listModel.removeElement(user);
     usersList.validate();
     return success;
   }

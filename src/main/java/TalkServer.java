@@ -23,21 +23,19 @@ public class TalkServer {
 
     public synchronized void removeClient( int index ) {
       Vector newClients = new Vector();
-      Object[] oArray = new Object[clients.size()];
-      clients.copyInto( oArray );
-      ClientThread finger = null;
-      for( int i = 0; i < oArray.length; i++ ) {
-	if( ((ClientThread)oArray[i]).getIndex() != index ) {
-	  newClients.addElement( oArray[i] );
+      ClientThread[] cArray = new ClientThread[clients.size()];
+      clients.copyInto( cArray );
+      ClientThread removed = null;
+      for( int i = 0; i < cArray.length; i++ ) {
+	if( cArray[i].getIndex() != index ) {
+	  newClients.addElement( cArray[i] );
 	} else {
-	  finger = (ClientThread)oArray[i];
+	  removed = cArray[i];
 	}
       }
-      clients = null;
       clients = newClients;
-      if( finger != null ) {
-        sendAll( "COMMAND: RMUSER: " + finger.getUser());
-        finger = null;
+      if( removed != null ) {
+        sendAll( "COMMAND: RMUSER: " + removed.getUser());
       }
     }
 

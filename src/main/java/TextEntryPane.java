@@ -53,22 +53,22 @@ public class TextEntryPane extends JPanel {
     setLayout(gbl);
 
     allUsersButton = new JButton(allUsersText);
-    gbc.setupConstraints(0, 10, 1, 1, 100, 100, 10, 0, 0);
+    gbc.setupConstraints(0, 10, 1, 1, 100, 100, GridBagConstraints.CENTER, GridBagConstraints.NONE, 0);
     gbl.setConstraints(allUsersButton, gbc);
     add(allUsersButton);
 
     highlightedUsersButton = new JButton(highlightedUsersText);
-    gbc.setupConstraints(2, 10, 1, 1, 100, 100, 10, 0, 0);
+    gbc.setupConstraints(2, 10, 1, 1, 100, 100, GridBagConstraints.CENTER, GridBagConstraints.NONE, 0);
     gbl.setConstraints(highlightedUsersButton, gbc);
     add(highlightedUsersButton);
 
     scrollPane = new TextScrollPane();
-    gbc.setupConstraints(0, 1, 3, 9, 100, 100, 10, GridBagConstraints.BOTH, 0);
+    gbc.setupConstraints(0, 1, 3, 9, 100, 100, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 0);
     gbl.setConstraints(scrollPane, gbc);
     add(scrollPane);
 
     paneLabel = new JLabel("Talk");
-    gbc.setupConstraints(1, 0, 1, 1, 100, 80, 10, 0, 0);
+    gbc.setupConstraints(1, 0, 1, 1, 100, 80, GridBagConstraints.CENTER, GridBagConstraints.NONE, 0);
     gbl.setConstraints(paneLabel, gbc);
     add(paneLabel);
   }
